@@ -586,7 +586,13 @@ public class ChapterActivity extends AppCompatActivity {
                         }
                     }
                 } else {
-                    Toast.makeText(context, httpService.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                    // A toast needs the main thread, so the error message is shown from there.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, httpService.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -667,7 +673,13 @@ public class ChapterActivity extends AppCompatActivity {
                         }
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(), httpService.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                    // A toast needs the main thread, so the error message is shown from there.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), httpService.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

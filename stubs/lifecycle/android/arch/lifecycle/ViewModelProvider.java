@@ -1,0 +1,31 @@
+/*
+ * Stand-in for android.arch.lifecycle:viewmodel, which the registry does not serve: returns the
+ * store's model for a class, making it with the factory the first time.
+ */
+package android.arch.lifecycle;
+
+public class ViewModelProvider {
+
+    public interface Factory {
+        <T extends ViewModel> T create(Class<T> modelClass);
+    }
+
+    private final ViewModelStore store;
+    private final Factory factory;
+
+    public ViewModelProvider(ViewModelStore store, Factory factory) {
+        this.store = store;
+        this.factory = factory;
+    }
+
+    public <T extends ViewModel> T get(Class<T> modelClass) {
+        String key = "android.arch.lifecycle.ViewModelProvider.DefaultKey:" + modelClass.getCanonicalName();
+        ViewModel model = store.get(key);
+        if (modelClass.isInstance(model)) {
+            return modelClass.cast(model);
+        }
+        T created = factory.create(modelClass);
+        store.put(key, created);
+        return created;
+    }
+}
