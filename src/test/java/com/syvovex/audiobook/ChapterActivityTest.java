@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -23,10 +24,12 @@ import com.syvovex.audiobook.Related.BnTopic;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 public class ChapterActivityTest extends AppTest {
@@ -90,7 +93,9 @@ public class ChapterActivityTest extends AppTest {
     public void topicTapPlaysEdition2017TrackOfClass109FromThePlayFolder() throws Exception {
         ChapterActivity chapters = openChapters(0);
         ListView topics = list(chapters, R.id.listTopic);
+        MediaPlayer first = play(chapters, 0);
         MediaPlayer player = play(chapters, 1);
+        assertEquals(State.END, shadowOf(first).getState());
         assertEquals(DataSource.toDataSource("https://audio-books.example/audiobook/play/T112.ogg"), shadowOf(player).getDataSource());
         assertEquals(State.STARTED, shadowOf(player).getState());
         assertEquals("2 min, 5 sec", text(chapters, R.id.textView3));
@@ -108,6 +113,18 @@ public class ChapterActivityTest extends AppTest {
     public void topicOfAnotherEditionPlaysFromTheClassAndYearFolder() throws Exception {
         ChapterActivity chapters = openChapters(1);
         assertEquals(DataSource.toDataSource("https://audio-books.example/audiobook/c0919/T211.ogg"), shadowOf(play(chapters, 0)).getDataSource());
+    }
+
+    @Test
+    public void aTrackThatCannotBePreparedPlaysNothingAndTurnsTheControlsOff() throws Exception {
+        ChapterActivity chapters = openChapters(0);
+        play(chapters, 0);
+        ShadowMediaPlayer.addException(DataSource.toDataSource("https://audio-books.example/audiobook/play/T112.ogg"), new IOException());
+        assertNull(play(chapters, 1));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int id : new int[] {R.id.button, R.id.button2, R.id.button3, R.id.button4, R.id.seekBar}) {
+            assertFalse(enabled(chapters, id));
+        }
     }
 
     @Test
@@ -187,6 +204,10 @@ public class ChapterActivityTest extends AppTest {
     @Test
     public void serviceErrorShowsItsMessageAndLeavesTheListEmpty() throws Exception {
         Intent intent = chapterIntent(0);
+        ChapterActivity none = open(ChapterActivity.class, new Intent(intent).putExtra("subject_id", "4"));
+        await(() -> none.findViewById(R.id.proCollageList3).getVisibility() == View.GONE);
+        assertEquals(0, list(none, R.id.listChapter).getCount());
+
         System.setProperty("audiobook.server", address + "/missing");
         ChapterActivity chapters = open(ChapterActivity.class, intent);
         await(() -> ShadowToast.getLatestToast() != null);

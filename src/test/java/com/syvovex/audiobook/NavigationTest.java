@@ -12,8 +12,13 @@ import com.syvovex.audiobook.Activity.ChapterActivity;
 import com.syvovex.audiobook.Activity.MainActivity;
 import com.syvovex.audiobook.Activity.SubjectActivity;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class NavigationTest extends AppTest {
@@ -57,10 +62,15 @@ public class NavigationTest extends AppTest {
 
     @Test
     public void backReopensSubjectsOfTheSameClass() throws Exception {
-        ChapterActivity chapters = openChapters(0);
+        ActivityController<ChapterActivity> screen = Robolectric.buildActivity(ChapterActivity.class, chapterIntent(0)).setup();
+        ChapterActivity chapters = screen.get();
+        listed(chapters, R.id.listTopic);
         MediaPlayer player = play(chapters, 0);
         chapters.findViewById(R.id.imageView).performClick();
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         Intent back = shadowOf(chapters).getNextStartedActivity();
         assertEquals(SubjectActivity.class.getName(), back.getComponent().getClassName());

@@ -110,6 +110,17 @@ public class ChapterActivity extends AppCompatActivity {
             mediaPlayer.stop();
         }
     }
+    /**
+     * Stops the time updates and frees the player when the screen goes.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myHandler.removeCallbacks(UpdateSongTime);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+    }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -119,6 +130,7 @@ public class ChapterActivity extends AppCompatActivity {
         // Checked at the very start, so the screen closes before any request when there is no
         // connection.
         conn();
+        if (isFinishing()) return;
 
         ImageView backButton=(ImageView)findViewById(R.id.imageView);
         ImageView backButton2=(ImageView)findViewById(R.id.imageView2);
@@ -212,6 +224,17 @@ public class ChapterActivity extends AppCompatActivity {
                     // mp must run before getDuration and getCurrentPosition below, because it
                     // assigns the player those calls read.
                     mp();
+                    // MediaPlayer.create gives null when the track can't be prepared, and no player
+                    // is made for a class outside 101 to 112. Nothing plays then, so the controls go off.
+                    if (mediaPlayer == null) {
+                        myHandler.removeCallbacks(UpdateSongTime);
+                        b1.setEnabled(false);//fast rev
+                        b2.setEnabled(false);//pause
+                        b3.setEnabled(false);//play
+                        b4.setEnabled(false);//fast forward
+                        seekbar.setEnabled(false);
+                        return;
+                    }
 
                     // Skip buttons and the seekbar stay disabled until a topic has started. Pause
                     // is enabled and play disabled further down, because playback is already
@@ -221,10 +244,10 @@ public class ChapterActivity extends AppCompatActivity {
                     seekbar.setEnabled(true);
                     tx1.setVisibility(View.VISIBLE);
 
-                    // getChildAt counts only the rows currently on screen. The colour goes to the
-                    // visible child whose index equals the clicked position.
+                    // getChildAt counts only the rows currently on screen, so the clicked position
+                    // is taken relative to the first visible row.
                     for (int n = 0; n < listViewTopic.getChildCount(); n++) {
-                        if (pos == n) {
+                        if (pos - listViewTopic.getFirstVisiblePosition() == n) {
                             listViewTopic.getChildAt(n).setBackgroundColor(Color.parseColor("#c0cc94"));
                         }else{
                             listViewTopic.getChildAt(n).setBackgroundColor(Color.parseColor("#e1f0bd"));
@@ -380,20 +403,24 @@ public class ChapterActivity extends AppCompatActivity {
         if (Integer.parseInt(subject_edition) == 2017) {
             if (mediaPlayer == null) {
                 UrlMp2017();
-                mediaPlayer.start();
+                if (mediaPlayer != null) mediaPlayer.start();
             } else {
                 mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = null;
                 UrlMp2017();
-                mediaPlayer.start();
+                if (mediaPlayer != null) mediaPlayer.start();
             }
         }else{
             if (mediaPlayer == null) {
                 UrlMp();
-                mediaPlayer.start();
+                if (mediaPlayer != null) mediaPlayer.start();
             } else {
                 mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = null;
                 UrlMp();
-                mediaPlayer.start();
+                if (mediaPlayer != null) mediaPlayer.start();
             }
         }
     }
@@ -605,14 +632,14 @@ public class ChapterActivity extends AppCompatActivity {
             proCollageList3.setVisibility(View.GONE);
 
             listChapter.setVisibility(View.VISIBLE);
-            // Stays null when the request failed or the body did not parse. In that case the list
-            // is shown empty and no topics are fetched.
-            if (chapterList!=null){
+            // Stays null when the request failed or the body did not parse, and is empty when the
+            // subject has no chapters. In either case the list is shown empty and no topics are fetched.
+            if (chapterList!=null && !chapterList.isEmpty()){
                 ListChapterAdapter listChapterAdapter=new ListChapterAdapter(chapterList,context);
                 listChapter.setAdapter(listChapterAdapter);
 
                 // Chooses the first chapter by default and loads its topics, so the screen opens
-                // with content. This assumes the server returned at least one chapter.
+                // with content.
                 BnChapter chapter=chapterList.get(0);
                 chapterId=chapter.chapter_id;
                 chapterName=chapter.chapter_name;
