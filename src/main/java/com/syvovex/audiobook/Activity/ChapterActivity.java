@@ -69,7 +69,7 @@ public class ChapterActivity extends AppCompatActivity {
     private double startTime = 0;
     private double finalTime = 0;
     private int currentSongIndex = 0;
-    private Handler myHandler = new Handler();;
+    private Handler myHandler = new Handler();
     /**
      * Skip step in milliseconds, used by the forward and back buttons.
      */
@@ -132,10 +132,10 @@ public class ChapterActivity extends AppCompatActivity {
         conn();
         if (isFinishing()) return;
 
-        ImageView backButton=(ImageView)findViewById(R.id.imageView);
-        ImageView backButton2=(ImageView)findViewById(R.id.imageView2);
-        tvChapter=(TextView)findViewById(R.id.tvChapter);
-        seekbar=(SeekBar)findViewById(R.id.seekBar);
+        ImageView backButton=findViewById(R.id.imageView);
+        ImageView backButton2=findViewById(R.id.imageView2);
+        tvChapter=findViewById(R.id.tvChapter);
+        seekbar=findViewById(R.id.seekBar);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,13 +168,13 @@ public class ChapterActivity extends AppCompatActivity {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        tvTitle2=(TextView)findViewById(R.id.tvTitle2);
+        tvTitle2=findViewById(R.id.tvTitle2);
         String chname=(class_nameBn+": "+subject_name_bn);
         tvTitle2.setText(chname);
 
-        listChapter=(ListView)findViewById(R.id.listChapter);
-        listViewTopic=(ListView)findViewById(R.id.listTopic);
-        proCollageList3=(ProgressBar)findViewById(R.id.proCollageList3);
+        listChapter=findViewById(R.id.listChapter);
+        listViewTopic=findViewById(R.id.listTopic);
+        proCollageList3=findViewById(R.id.proCollageList3);
 
         GetHttpResponse httpResponse=new GetHttpResponse(ChapterActivity.this);
         httpResponse.execute();
@@ -288,10 +288,10 @@ public class ChapterActivity extends AppCompatActivity {
         });
 
         /* Find All Id Start */
-        b1 = (Button) findViewById(R.id.button);
-        b2 = (Button) findViewById(R.id.button2);
-        b3 = (Button) findViewById(R.id.button3);
-        b4 = (Button) findViewById(R.id.button4);
+        b1 = findViewById(R.id.button);
+        b2 = findViewById(R.id.button2);
+        b3 = findViewById(R.id.button3);
+        b4 = findViewById(R.id.button4);
 
         // All controls start disabled, since nothing can play before a topic is chosen.
         b1.setEnabled(false);//fast rev
@@ -300,8 +300,8 @@ public class ChapterActivity extends AppCompatActivity {
         b4.setEnabled(false);//fast forward
         seekbar.setEnabled(false);
 
-        tx1 = (TextView) findViewById(R.id.textView2);
-        tx2 = (TextView) findViewById(R.id.textView3);
+        tx1 = findViewById(R.id.textView2);
+        tx2 = findViewById(R.id.textView3);
 
         // Pause and play enable each other, so only one of them is usable at a time.
         b2.setOnClickListener(new View.OnClickListener() {
@@ -450,7 +450,7 @@ public class ChapterActivity extends AppCompatActivity {
         // digits or substring throws.
         String editionNo = Integer.toString(Integer.parseInt(subject_edition)).substring(2, 4);
         String filename=topic_code+".ogg";
-        int class_id2 = Integer.valueOf(class_id.toString());
+        int class_id2 = Integer.parseInt(class_id);
         if(class_id2== 101){
             mediaPlayer = MediaPlayer.create(this, Uri.parse("https://audio-books.example/audiobook/c01"+editionNo+"/"+filename));
         }
@@ -496,7 +496,7 @@ public class ChapterActivity extends AppCompatActivity {
      */
     public void UrlMp2017(){
         String filename=topic_code+".ogg";
-        int class_id2 = Integer.valueOf(class_id.toString());
+        int class_id2 = Integer.parseInt(class_id);
         if(class_id2== 101){
             mediaPlayer = MediaPlayer.create(this, Uri.parse("https://audio-books.example/audiobook/c01/"+filename));
         }

@@ -37,7 +37,7 @@ public class SubjectActivity extends AppCompatActivity {
         class_nameEn=it.getStringExtra("class_nameEn");
         setTitle(class_nameBn);
 
-        listSubject=(ListView)findViewById(R.id.list);
+        listSubject=findViewById(R.id.list);
         listSubject.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
