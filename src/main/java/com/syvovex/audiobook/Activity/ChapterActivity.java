@@ -169,15 +169,13 @@ public class ChapterActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         tvTitle2=findViewById(R.id.tvTitle2);
-        String chname=(class_nameBn+": "+subject_name_bn);
-        tvTitle2.setText(chname);
+        tvTitle2.setText(class_nameBn+": "+subject_name_bn);
 
         listChapter=findViewById(R.id.listChapter);
         listViewTopic=findViewById(R.id.listTopic);
         proCollageList3=findViewById(R.id.proCollageList3);
 
-        GetHttpResponse httpResponse=new GetHttpResponse(ChapterActivity.this);
-        httpResponse.execute();
+        new GetHttpResponse(ChapterActivity.this).execute();
 
         listChapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -197,8 +195,7 @@ public class ChapterActivity extends AppCompatActivity {
                 b4.setEnabled(false);//fast forward
                 seekbar.setEnabled(false);
 
-                GetTopicData getTopicData=new GetTopicData();
-                getTopicData.execute();
+                new GetTopicData().execute();
 
                 // Stops the current track because the topic list it came from is being replaced.
                 if (mediaPlayer != null){
@@ -338,11 +335,9 @@ public class ChapterActivity extends AppCompatActivity {
                 if (mediaPlayer != null) {
                     // startTime is the position last read by UpdateSongTime, which refreshes it
                     // every 100 ms, so the skip starts from at most that far behind.
-                    int temp = (int) startTime;
-
                     // Skips forward 5 s only when the new position stays within the duration.
                     // Closer than 5 s to the end, the press does nothing.
-                    if ((temp + forwardTime) <= finalTime) {
+                    if ((startTime + forwardTime) <= finalTime) {
                         startTime = startTime + forwardTime;
                         mediaPlayer.seekTo((int) startTime);
                     }
@@ -357,11 +352,9 @@ public class ChapterActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (mediaPlayer != null) {
-                    int temp = (int) startTime;
-
                     // Skips back 5 s only when the result stays above zero. Within the first 5 s,
                     // the press does nothing.
-                    if ((temp - backwardTime) > 0) {
+                    if ((startTime - backwardTime) > 0) {
                         startTime = startTime - backwardTime;
                         mediaPlayer.seekTo((int) startTime);
                     }
@@ -646,8 +639,7 @@ public class ChapterActivity extends AppCompatActivity {
                 chapterEdition=chapter.chapter_edition;
 
                 tvChapter.setText(chapterName);
-                GetTopicData getTopicData=new GetTopicData();
-                getTopicData.execute();
+                new GetTopicData().execute();
             }
 
         }
@@ -726,9 +718,7 @@ public class ChapterActivity extends AppCompatActivity {
             // Presets topic_code to the first topic so a URL can be built before the user picks
             // one. An empty or missing list leaves the previous code.
             if (topicArrayList != null && !topicArrayList.isEmpty()) {
-                BnTopic topic2=topicArrayList.get(0);
-
-                topic_code=topic2.topic_code;
+                topic_code=topicArrayList.get(0).topic_code;
             }
         }
 

@@ -46,8 +46,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        GetClassData getClassData=new GetClassData();
-        getClassData.execute();
+        new GetClassData().execute();
     }
 
     private class GetClassData extends AsyncTask<Void, Void, Void> {

@@ -55,8 +55,7 @@ public class SubjectActivity extends AppCompatActivity {
             }
         });
 
-        GetSubjectData getSubjectData=new GetSubjectData();
-        getSubjectData.execute();
+        new GetSubjectData().execute();
     }
 
     private class GetSubjectData extends AsyncTask<Void, Void, Void> {
