@@ -31,6 +31,7 @@ import com.syvovex.audiobook.Related.BnChapter;
 import com.syvovex.audiobook.Related.BnTopic;
 import com.syvovex.audiobook.Utility.ConnectionDetector;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -576,7 +577,7 @@ public class ChapterActivity extends AppCompatActivity {
                 httpService.ExecutePostRequest();
                 // Only HTTP 200 is treated as success. Any other code shows the service's error
                 // message.
-                if (httpService.getResponseCode() == 200) {
+                if (httpService.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     result = httpService.getResponse();
                     Log.d("Result", result);
                     if (result != null) {
@@ -667,7 +668,7 @@ public class ChapterActivity extends AppCompatActivity {
             MainActivity.HttpService httpService = new MainActivity.HttpService("https://audio-books.example/audiobook/PHPFiles/TopicData.php?id="+chapterId);
             try {
                 httpService.ExecutePostRequest();
-                if (httpService.getResponseCode() == 200) {
+                if (httpService.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     result = httpService.getResponse();
                     Log.d("Result", result);
                     if (result != null) {

@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
             HttpService httpService = new HttpService("https://audio-books.example/audiobook/PHPFiles/ClassData.php");
             try {
                 httpService.ExecutePostRequest();
-                if (httpService.getResponseCode() == 200) {
+                if (httpService.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     JSONArray jsonArray = new JSONArray(httpService.getResponse());
                     classList = new ArrayList<BnClass>();
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("POST");
             responseCode = connection.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 response = read(connection.getInputStream());
             } else {
                 InputStream error = connection.getErrorStream();

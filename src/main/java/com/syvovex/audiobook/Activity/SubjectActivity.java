@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.syvovex.audiobook.R;
 import com.syvovex.audiobook.Related.BnSubject;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -64,7 +65,7 @@ public class SubjectActivity extends AppCompatActivity {
             MainActivity.HttpService httpService = new MainActivity.HttpService("https://audio-books.example/audiobook/PHPFiles/SubjectData.php?id="+class_id);
             try {
                 httpService.ExecutePostRequest();
-                if (httpService.getResponseCode() == 200) {
+                if (httpService.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     JSONArray jsonArray = new JSONArray(httpService.getResponse());
                     subjectList = new ArrayList<BnSubject>();
                     for (int i = 0; i < jsonArray.length(); i++) {
