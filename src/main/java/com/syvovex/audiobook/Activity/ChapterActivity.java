@@ -65,7 +65,7 @@ public class ChapterActivity extends AppCompatActivity {
      ......Audio PLayer Code start here.......
       */
     private SeekBar seekbar;
-    private TextView tx1,tx2,tx3;
+    private TextView tvCurrentTime,tvTotalTime,tx3;
 
     private double startTime = 0;
     private double finalTime = 0;
@@ -77,7 +77,7 @@ public class ChapterActivity extends AppCompatActivity {
     private int forwardTime = 5000;
     private int backwardTime = 5000;
 
-    private Button b1,b2,b3,b4;
+    private Button backwardButton,pauseButton,playButton,forwardButton;
     TextView tv1,playerTv1,playerTv2,tvTitle;
 
     /**
@@ -190,10 +190,10 @@ public class ChapterActivity extends AppCompatActivity {
 
                 // Controls are disabled while the new chapter's topics load. Only a topic click
                 // turns them back on.
-                b1.setEnabled(false);//fast rev
-                b2.setEnabled(false);//pause
-                b3.setEnabled(false);//play
-                b4.setEnabled(false);//fast forward
+                backwardButton.setEnabled(false);
+                pauseButton.setEnabled(false);
+                playButton.setEnabled(false);
+                forwardButton.setEnabled(false);
                 seekbar.setEnabled(false);
 
                 new GetTopicData().execute();
@@ -203,9 +203,9 @@ public class ChapterActivity extends AppCompatActivity {
                     mediaPlayer.stop();
                 }
 
-                tx1.setText("");
-                tx2.setText("");
-                tx1.setVisibility(View.GONE);
+                tvCurrentTime.setText("");
+                tvTotalTime.setText("");
+                tvCurrentTime.setVisibility(View.GONE);
             }
         });
 
@@ -226,10 +226,10 @@ public class ChapterActivity extends AppCompatActivity {
                     // is made for a class outside 101 to 112. Nothing plays then, so the controls go off.
                     if (mediaPlayer == null) {
                         myHandler.removeCallbacks(UpdateSongTime);
-                        b1.setEnabled(false);//fast rev
-                        b2.setEnabled(false);//pause
-                        b3.setEnabled(false);//play
-                        b4.setEnabled(false);//fast forward
+                        backwardButton.setEnabled(false);
+                        pauseButton.setEnabled(false);
+                        playButton.setEnabled(false);
+                        forwardButton.setEnabled(false);
                         seekbar.setEnabled(false);
                         return;
                     }
@@ -237,10 +237,10 @@ public class ChapterActivity extends AppCompatActivity {
                     // Skip buttons and the seekbar stay disabled until a topic has started. Pause
                     // is enabled and play disabled further down, because playback is already
                     // running.
-                    b1.setEnabled(true);//fast rev
-                    b4.setEnabled(true);//fast forward
+                    backwardButton.setEnabled(true);
+                    forwardButton.setEnabled(true);
                     seekbar.setEnabled(true);
-                    tx1.setVisibility(View.VISIBLE);
+                    tvCurrentTime.setVisibility(View.VISIBLE);
 
                     // getChildAt counts only the rows currently on screen, so the clicked position
                     // is taken relative to the first visible row.
@@ -268,12 +268,12 @@ public class ChapterActivity extends AppCompatActivity {
                     }
                     // Splits milliseconds into whole minutes and leftover seconds. For example,
                     // 125000 ms becomes "2 min, 5 sec".
-                    tx2.setText(String.format("%d min, %d sec", TimeUnit.MILLISECONDS.toMinutes((long) finalTime), TimeUnit.MILLISECONDS.toSeconds((long) finalTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) finalTime))));
-                    tx1.setText(String.format("%d min, %d sec", TimeUnit.MILLISECONDS.toMinutes((long) startTime), TimeUnit.MILLISECONDS.toSeconds((long) startTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) startTime))));
+                    tvTotalTime.setText(String.format("%d min, %d sec", TimeUnit.MILLISECONDS.toMinutes((long) finalTime), TimeUnit.MILLISECONDS.toSeconds((long) finalTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) finalTime))));
+                    tvCurrentTime.setText(String.format("%d min, %d sec", TimeUnit.MILLISECONDS.toMinutes((long) startTime), TimeUnit.MILLISECONDS.toSeconds((long) startTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) startTime))));
                     seekbar.setProgress((int) startTime);
                     myHandler.postDelayed(UpdateSongTime, 100);
-                    b2.setEnabled(true);
-                    b3.setEnabled(false);
+                    pauseButton.setEnabled(true);
+                    playButton.setEnabled(false);
                 } else {
                     Intent intent = new Intent(getApplicationContext(), Network.class);
                     startActivity(intent);
@@ -286,29 +286,29 @@ public class ChapterActivity extends AppCompatActivity {
         });
 
         /* Find All Id Start */
-        b1 = findViewById(R.id.button);
-        b2 = findViewById(R.id.button2);
-        b3 = findViewById(R.id.button3);
-        b4 = findViewById(R.id.button4);
+        backwardButton = findViewById(R.id.button);
+        pauseButton = findViewById(R.id.button2);
+        playButton = findViewById(R.id.button3);
+        forwardButton = findViewById(R.id.button4);
 
         // All controls start disabled, since nothing can play before a topic is chosen.
-        b1.setEnabled(false);//fast rev
-        b2.setEnabled(false);//pause
-        b3.setEnabled(false);//play
-        b4.setEnabled(false);//fast forward
+        backwardButton.setEnabled(false);
+        pauseButton.setEnabled(false);
+        playButton.setEnabled(false);
+        forwardButton.setEnabled(false);
         seekbar.setEnabled(false);
 
-        tx1 = findViewById(R.id.textView2);
-        tx2 = findViewById(R.id.textView3);
+        tvCurrentTime = findViewById(R.id.textView2);
+        tvTotalTime = findViewById(R.id.textView3);
 
         // Pause and play enable each other, so only one of them is usable at a time.
-        b2.setOnClickListener(new View.OnClickListener() {
+        pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mediaPlayer != null) {
                     mediaPlayer.pause();
-                    b2.setEnabled(false); //pause
-                    b3.setEnabled(true); //play
+                    pauseButton.setEnabled(false);
+                    playButton.setEnabled(true);
                 } else {
                     Toast.makeText(getApplicationContext(), "\u09a4\u09c1\u09ae\u09bf \u0995\u09cb\u09a8 \u09ac\u09bf\u09b7\u09df\u09ac\u09b8\u09cd\u09a4\u09c1 \u09b6\u09c1\u09a8\u09ac\u09c7 \u09a4\u09be Press \u0995\u09b0?",
                             Toast.LENGTH_SHORT).show();
@@ -316,13 +316,13 @@ public class ChapterActivity extends AppCompatActivity {
 
             }
         });
-        b3.setOnClickListener(new View.OnClickListener() {
+        playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mediaPlayer != null) {
                     mediaPlayer.start();
-                    b2.setEnabled(true); //pause
-                    b3.setEnabled(false); //play
+                    pauseButton.setEnabled(true);
+                    playButton.setEnabled(false);
                 } else {
                     Toast.makeText(getApplicationContext(), "\u09a4\u09c1\u09ae\u09bf \u0995\u09cb\u09a8 \u09ac\u09bf\u09b7\u09df\u09ac\u09b8\u09cd\u09a4\u09c1 \u09b6\u09c1\u09a8\u09ac\u09c7 \u09a4\u09be Press \u0995\u09b0?",
                             Toast.LENGTH_SHORT).show();
@@ -330,7 +330,7 @@ public class ChapterActivity extends AppCompatActivity {
             }
         });
 
-        b4.setOnClickListener(new View.OnClickListener() {
+        forwardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mediaPlayer != null) {
@@ -349,7 +349,7 @@ public class ChapterActivity extends AppCompatActivity {
             }
         });
 
-        b1.setOnClickListener(new View.OnClickListener() {
+        backwardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mediaPlayer != null) {
@@ -427,7 +427,7 @@ public class ChapterActivity extends AppCompatActivity {
         public void run() {
             startTime = mediaPlayer.getCurrentPosition();
 
-            tx1.setText(String.format("%d min, %d sec", TimeUnit.MILLISECONDS.toMinutes((long) startTime), TimeUnit.MILLISECONDS.toSeconds((long) startTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) startTime))));
+            tvCurrentTime.setText(String.format("%d min, %d sec", TimeUnit.MILLISECONDS.toMinutes((long) startTime), TimeUnit.MILLISECONDS.toSeconds((long) startTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) startTime))));
             seekbar.setProgress((int) startTime);
             myHandler.postDelayed(this, 100);
         }
